@@ -1,0 +1,120 @@
+package com.ixrevik.android.common;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.net.Uri;
+
+import androidx.core.app.ActivityCompat;
+
+import java.io.IOException;
+
+/**
+ * All state here is static and shared. The constructor replaces the shared activity and recorder,
+ * so construct one before calling any static method.
+ */
+public class AudioRecordingManager {
+
+    private static final String LOG_TAG = "RecordingLogs :";
+
+    public static MediaRecorder mediaRecorder ;
+    public static String mediaFileName;
+    public static Activity mActivity;
+    /**
+     * Cleared while a recording is in progress. This stops a second start on the same recorder.
+     */
+    public static boolean isMediaRecorderAvailable = true;
+    public static boolean isRecordingPermissionGranteed = true;
+
+    public AudioRecordingManager(Activity activity){
+        mActivity = activity;
+        mediaRecorder = new MediaRecorder();
+    }
+
+    public static boolean isMicPresent() {
+        return mActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+    }
+
+    /**
+     * MediaRecorder needs its setters in this order: source, format, output file, encoder, then
+     * prepare. The file name is the given timestamp with no extension, placed in the external
+     * cache directory.
+     */
+    public static void startRecording(String datetimestamp){
+        if (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            isRecordingPermissionGranteed = false;
+        }
+        if(( isMediaRecorderAvailable && isMicPresent() && isRecordingPermissionGranteed)){
+            // Cleared before prepare, so it stays false even if prepare or start throws.
+            isMediaRecorderAvailable = false;
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+            mediaFileName =  mActivity.getExternalCacheDir().getAbsolutePath() + "/" + datetimestamp;
+            mediaRecorder.setOutputFile(mediaFileName);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            try {
+                mediaRecorder.prepare();
+                mediaRecorder.start();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns the recorded file path, or "" when nothing is recording or stop throws.
+     */
+    public static String stopRecording(){
+        try {
+            if(!isMediaRecorderAvailable && isRecordingPermissionGranteed){
+                mediaRecorder.stop();
+                isMediaRecorderAvailable = true;
+                return mediaFileName;
+            }
+        } catch (Exception  e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+
+    public static String[] getRecordingList(){
+        int permission = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO);
+        String[] array = null;
+
+        if(permission != PackageManager.PERMISSION_GRANTED) {
+            String[] PERMISSIONS_STORAGE = {
+                    Manifest.permission.RECORD_AUDIO,
+            };
+            // The request is asynchronous. The listing below runs without waiting for the answer.
+            ActivityCompat.requestPermissions(mActivity, PERMISSIONS_STORAGE, 0 );
+        }
+
+        array = mActivity.getExternalCacheDir().list();
+        array.toString();
+        String rootFolderPath = mActivity.getExternalCacheDir().getAbsolutePath();
+
+        // Turns bare names into absolute paths inside the external cache directory, which holds
+        // the recordings.
+        for(int i=0; i<array.length; i++){
+            array[i] = rootFolderPath + "/" + array[i];
+        }
+
+        return  array;
+    }
+
+    public static String getAudioDuration(String fileName){
+        Uri uri = Uri.parse(fileName);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        mmr.setDataSource(mActivity.getApplicationContext(), uri);
+        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        Integer millSecond = Integer.parseInt(durationStr);
+        // Integer division truncates, so 4999 ms gives "4".
+        Integer seconds =  millSecond / 1000;
+        return Integer.toString(seconds);
+    }
+}
