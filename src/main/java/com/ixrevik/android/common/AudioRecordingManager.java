@@ -43,9 +43,7 @@ public class AudioRecordingManager {
      * cache directory.
      */
     public static void startRecording(String datetimestamp){
-        if (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            isRecordingPermissionGranteed = false;
-        }
+        isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         if(( isMediaRecorderAvailable && isMicPresent() && isRecordingPermissionGranteed)){
             // Cleared before prepare, so it stays false even if prepare or start throws.
             isMediaRecorderAvailable = false;
