@@ -121,7 +121,7 @@ public class Utilities {
 		Log.d(TAG,"moveFileToPictures");
 		try 
 		{
-			if (checkAndRequestWriteExternalStoragePermission() && filePath != "") 
+			if (checkAndRequestWriteExternalStoragePermission() && !filePath.isEmpty()) 
 			{
                 Context appContext = appActivity.getApplicationContext();
                 File path = Environment.getExternalStorageDirectory();
