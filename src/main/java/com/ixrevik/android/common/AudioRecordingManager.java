@@ -30,6 +30,9 @@ public class AudioRecordingManager {
 
     public AudioRecordingManager(Activity activity){
         mActivity = activity;
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
     }
 
@@ -45,7 +48,7 @@ public class AudioRecordingManager {
     public static void startRecording(String datetimestamp){
         isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         if(( isMediaRecorderAvailable && isMicPresent() && isRecordingPermissionGranteed)){
-            // Cleared before prepare, so it stays false even if prepare or start throws.
+            // Cleared before prepare; set again, with the recorder reset, if prepare or start throws.
             isMediaRecorderAvailable = false;
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -57,8 +60,12 @@ public class AudioRecordingManager {
                 mediaRecorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mediaRecorder.reset();
+                isMediaRecorderAvailable = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaRecorder.reset();
+                isMediaRecorderAvailable = true;
             }
         }
     }
@@ -75,6 +82,8 @@ public class AudioRecordingManager {
             }
         } catch (Exception  e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            isMediaRecorderAvailable = true;
         }
 
         return "";
@@ -110,6 +119,11 @@ public class AudioRecordingManager {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(mActivity.getApplicationContext(), uri);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Integer millSecond = Integer.parseInt(durationStr);
         // Integer division truncates, so 4999 ms gives "4".
         Integer seconds =  millSecond / 1000;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 
 import com.ixrevik.quizcommon.AppActivity;
@@ -16,14 +17,44 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 /** Recording, the recording list and a recording's length, from the started app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingTest.ShadowBusyRecorder.class)
 public class RecordingTest {
+    /** A device's recorder: start fails while another app holds the microphone, stop fails before audio came. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowBusyRecorder extends ShadowMediaRecorder {
+        static boolean failStart;
+        static boolean failStop;
+
+        @Implementation
+        protected void start() {
+            if (failStart) {
+                failStart = false;
+                throw new IllegalStateException("microphone in use");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (failStop) {
+                failStop = false;
+                throw new RuntimeException("stop failed: no audio yet");
+            }
+            super.stop();
+        }
+    }
+
     private AppActivity app;
     private String cache;
 
@@ -73,6 +104,22 @@ public class RecordingTest {
         AudioRecordingManager.startRecording("first");
         AudioRecordingManager.startRecording("second");
         assertEquals(cache + "/first", AudioRecordingManager.stopRecording());
+    }
+
+    @Test
+    public void failedStartOrStopLeavesRecordingUsable() {
+        setMicrophone(true);
+        grantRecordAudio();
+        ShadowBusyRecorder.failStart = true;
+        AudioRecordingManager.startRecording("busy");
+        assertEquals("", AudioRecordingManager.stopRecording());
+
+        AudioRecordingManager.startRecording("short");
+        ShadowBusyRecorder.failStop = true;
+        assertEquals("", AudioRecordingManager.stopRecording());
+
+        AudioRecordingManager.startRecording("again");
+        assertEquals(cache + "/again", AudioRecordingManager.stopRecording());
     }
 
     @Test
