@@ -45,9 +45,11 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -411,6 +413,11 @@ public class Utilities {
 	public static boolean waitForWifiConfirmationShown = false;
 
 	/**
+	 * Packs with a registered state listener, until their COMPLETED update, so that each has one.
+	 */
+	static final Set<String> packsWithListener = new HashSet<>();
+
+	/**
 	 * Returns the assets path when the pack is already present. Otherwise it returns "" at once
 	 * and starts an asynchronous state check. Completion is reported later through
 	 * onPackDownloadComplete.
@@ -458,18 +465,27 @@ public class Utilities {
 											}
 										}
 									}else {
+										if (!packsWithListener.add(packName)) {
+											assetPackManager.fetch(Collections.singletonList(packName));
+											return;
+										}
 										// The listener is registered before fetch so that no state
 										// update from this fetch is missed.
 										assetPackManager.registerListener(new AssetPackStateUpdateListener() {
 											@Override
 											public void onStateUpdate(AssetPackState assetPackState) {
-
+												// Each listener hears every pack's updates.
+												if (!packName.equals(assetPackState.name())) {
+													return;
+												}
 												switch (assetPackState.status()) {
 													case AssetPackStatus.FAILED:
 														Log.e(TAG, String.valueOf(assetPackState.errorCode()));
 														break;
 
 													case AssetPackStatus.COMPLETED:
+														packsWithListener.remove(packName);
+														assetPackManager.unregisterListener(this);
 														onPackDownloadComplete(packName);
 														break;
 

@@ -60,6 +60,17 @@ public class AssetPackTest {
     }
 
     @Test
+    public void repeatedRequestsReportEachPackOnce() {
+        Utilities.getPackLocation("birds");
+        Utilities.getPackLocation("birds");
+        Utilities.getPackLocation("fish");
+        shadowOf(Looper.getMainLooper()).idle();
+        Utilities.getPackLocation("cats");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("birds", "fish", "cats"), completed);
+    }
+
+    @Test
     public void largePackWaitingForWifiAsksOnceForCellularData() {
         setWaitingForWifi("big", 157286400);
         setWaitingForWifi("big2", 157286400);
@@ -84,6 +95,6 @@ public class AssetPackTest {
 
     private void setWaitingForWifi(String pack, long bytes) {
         AssetPackManagerFactory.getInstance(app).setPackState(pack,
-                new AssetPackState(AssetPackStatus.WAITING_FOR_WIFI, 0, 0, bytes));
+                new AssetPackState(pack, AssetPackStatus.WAITING_FOR_WIFI, 0, 0, bytes));
     }
 }

@@ -7,6 +7,8 @@ package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -43,7 +45,7 @@ public class AssetPackManager {
             AssetPackState state = states.get(name);
             if (state == null) {
                 int status = getPackLocation(name) != null ? AssetPackStatus.COMPLETED : AssetPackStatus.NOT_INSTALLED;
-                state = new AssetPackState(status, 0, 0, 0);
+                state = new AssetPackState(name, status, 0, 0, 0);
             }
             result.put(name, state);
         }
@@ -59,13 +61,19 @@ public class AssetPackManager {
         listeners.add(listener);
     }
 
-    /** Makes each pack present, reporting DOWNLOADING, then COMPLETED, to every listener. */
+    public synchronized void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Later, on the main thread, makes each pack present, reporting DOWNLOADING, then COMPLETED, to every listener. */
     public void fetch(List<String> packNames) {
-        for (String name : packNames) {
-            report(name, new AssetPackState(AssetPackStatus.DOWNLOADING, 0, 0, 0));
-            assets(name).mkdirs();
-            report(name, new AssetPackState(AssetPackStatus.COMPLETED, 0, 0, 0));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (String name : packNames) {
+                report(name, new AssetPackState(name, AssetPackStatus.DOWNLOADING, 0, 0, 0));
+                assets(name).mkdirs();
+                report(name, new AssetPackState(name, AssetPackStatus.COMPLETED, 0, 0, 0));
+            }
+        });
     }
 
     private void report(String packName, AssetPackState state) {
