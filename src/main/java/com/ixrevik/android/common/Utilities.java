@@ -134,11 +134,14 @@ public class Utilities {
                     folder.mkdirs();
                 }
 
+                Bitmap cacheImage = BitmapFactory.decodeFile(captureFileName);
+                if (cacheImage == null) {
+                    throw new FileNotFoundException(captureFileName);
+                }
                 File galleryImageFile = new File(folder, "gs_" + System.currentTimeMillis() + ".png");
 
                 FileOutputStream fileOutStream;
                 fileOutStream = new FileOutputStream(galleryImageFile);
-                Bitmap cacheImage = BitmapFactory.decodeFile(captureFileName);
                 cacheImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutStream);
 
                 fileOutStream.flush();
@@ -238,7 +241,7 @@ public class Utilities {
 			Bundle params = new Bundle();
 			params.putString("eventName", itemName);
 			params.putString("targetQuiz", method);
-			firebaseAnalytics.logEvent(itemName, params);
+			firebaseAnalytics.logEvent(contentType, params);
 		}
 	}
 

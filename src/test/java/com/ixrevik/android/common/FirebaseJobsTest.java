@@ -75,7 +75,7 @@ public class FirebaseJobsTest {
         assertEquals(7, ShadowLog.getLogsForTag(tag).size());
         assertLogged(tag, "event: screen_view ", "screen_name=MenuLayer", "screen_class=AppActivity");
         assertLogged(tag, "event: quiz ", "eventName=animals", "sourceQuiz=menu", "targetQuiz=play");
-        assertLogged(tag, "event: colors ", "eventName=colors", "targetQuiz=play");
+        assertLogged(tag, "event: quiz ", "eventName=colors", "targetQuiz=play");
         assertLogged(tag, "event: view_item ", "item_id=item7", "item_name=Lion", "content_type=Lion");
         assertLogged(tag, "event: item7 ", "item_id=item7");
         assertLogged(tag, "event: level ", "stars=3");
