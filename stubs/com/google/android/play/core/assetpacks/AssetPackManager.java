@@ -65,21 +65,24 @@ public class AssetPackManager {
         listeners.remove(listener);
     }
 
-    /** Later, on the main thread, makes each pack present, reporting DOWNLOADING, then COMPLETED, to every listener. */
+    /**
+     * Later, on the main thread, makes each pack present, reporting DOWNLOADING, then COMPLETED, to
+     * every listener.
+     */
     public void fetch(List<String> packNames) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (String name : packNames) {
-                report(name, new AssetPackState(name, AssetPackStatus.DOWNLOADING, 0, 0, 0));
+                report(new AssetPackState(name, AssetPackStatus.DOWNLOADING, 0, 0, 0));
                 assets(name).mkdirs();
-                report(name, new AssetPackState(name, AssetPackStatus.COMPLETED, 0, 0, 0));
+                report(new AssetPackState(name, AssetPackStatus.COMPLETED, 0, 0, 0));
             }
         });
     }
 
-    private void report(String packName, AssetPackState state) {
+    private void report(AssetPackState state) {
         List<AssetPackStateUpdateListener> current;
         synchronized (this) {
-            states.put(packName, state);
+            states.put(state.name(), state);
             current = new ArrayList<>(listeners);
         }
         for (AssetPackStateUpdateListener listener : current) {
