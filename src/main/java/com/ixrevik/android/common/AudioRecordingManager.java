@@ -46,7 +46,7 @@ public class AudioRecordingManager {
      * cache directory.
      */
     public static void startRecording(String datetimestamp){
-        isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         if(( isMediaRecorderAvailable && isMicPresent() && isRecordingPermissionGranteed)){
             // Cleared before prepare; set again, with the recorder reset, if prepare or start throws.
             isMediaRecorderAvailable = false;
@@ -94,15 +94,14 @@ public class AudioRecordingManager {
         String[] array = null;
 
         if(permission != PackageManager.PERMISSION_GRANTED) {
-            String[] PERMISSIONS_STORAGE = {
+            String[] PERMISSIONS_RECORD_AUDIO = {
                     Manifest.permission.RECORD_AUDIO,
             };
             // The request is asynchronous. The listing below runs without waiting for the answer.
-            ActivityCompat.requestPermissions(mActivity, PERMISSIONS_STORAGE, 0 );
+            ActivityCompat.requestPermissions(mActivity, PERMISSIONS_RECORD_AUDIO, 0 );
         }
 
         array = mActivity.getExternalCacheDir().list();
-        array.toString();
         String rootFolderPath = mActivity.getExternalCacheDir().getAbsolutePath();
 
         // Turns bare names into absolute paths inside the external cache directory, which holds
@@ -124,9 +123,9 @@ public class AudioRecordingManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Integer millSecond = Integer.parseInt(durationStr);
+        int milliseconds = Integer.parseInt(durationStr);
         // Integer division truncates, so 4999 ms gives "4".
-        Integer seconds =  millSecond / 1000;
+        int seconds =  milliseconds / 1000;
         return Integer.toString(seconds);
     }
 }
