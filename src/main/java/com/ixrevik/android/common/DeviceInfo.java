@@ -21,12 +21,11 @@ public class DeviceInfo {
     }
 
     public static String getDeviceName() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getPackageName() {
-        String packageName = mActivity.getApplicationContext().getPackageName();
-        return packageName;
+        return mActivity.getApplicationContext().getPackageName();
     }
 
     public static String getDeviceArch() {
@@ -60,7 +59,6 @@ public class DeviceInfo {
         Locale locale = Locale.getDefault();
         // For example "en-US". If the locale has no country, the result ends in a bare "-", as in
         // "en-".
-        String mkt = locale.getLanguage() + "-" + locale.getCountry();
-        return mkt;
+        return locale.getLanguage() + "-" + locale.getCountry();
     }
 }
