@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -140,8 +141,7 @@ public class Utilities {
                 }
                 File galleryImageFile = new File(folder, "gs_" + System.currentTimeMillis() + ".png");
 
-                FileOutputStream fileOutStream;
-                fileOutStream = new FileOutputStream(galleryImageFile);
+                FileOutputStream fileOutStream = new FileOutputStream(galleryImageFile);
                 cacheImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutStream);
 
                 fileOutStream.flush();
@@ -163,7 +163,7 @@ public class Utilities {
 					});
                 }
 			}
-		} catch(java.lang.Exception e) {
+		} catch(Exception e) {
 			Log.d(TAG,"Exception handled");
 		}
 	}
@@ -203,12 +203,12 @@ public class Utilities {
 	 * becomes 42L, while "4.2" and null stay strings.
 	 */
 	static public void sendFBAEvent(String eventName, HashMap<String, String> props){
-		Iterator it = props.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> it = props.entrySet().iterator();
 		Bundle bundle = new Bundle();
 		while (it.hasNext()) {
-			Map.Entry pair = (Map.Entry)it.next();
-			String key = (String)pair.getKey();
-			String value = (String)pair.getValue();
+			Map.Entry<String, String> pair = it.next();
+			String key = pair.getKey();
+			String value = pair.getValue();
 
 			try{
 				bundle.putLong(key, Long.parseLong(value));
@@ -270,7 +270,7 @@ public class Utilities {
 	static public void subscribeToTopicForNotifications(final String topic){
 		FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+			public void onComplete(@NonNull Task<Void> task) {
 				String msg = "Successfully Subscribed to "+topic;
 				if (!task.isSuccessful()) {
 					msg = "Subscription Failed for " + topic;
@@ -320,9 +320,9 @@ public class Utilities {
 			}
 		}
 		catch (FileNotFoundException e) {
-			Log.e("Utilities", "gsInstallData not found: " + e.toString());
+			Log.e(TAG, "gsInstallData not found: " + e.toString());
 		} catch (IOException e) {
-			Log.e("Utilities", "Can not read file: " + e.toString());
+			Log.e(TAG, "Can not read file: " + e.toString());
 		}
 
 		return ret;
@@ -373,13 +373,13 @@ public class Utilities {
 		// Sent text is the chooser title, a blank line, the content title, a blank line, then the
 		// store link for pkgName.
 		String fullShareText = chooserTitle+ "\n\n" +contentTitle+ "\n\n" + shareUri;
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, contentTitle);
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, fullShareText);
+		intent.putExtra(Intent.EXTRA_SUBJECT, contentTitle);
+		intent.putExtra(Intent.EXTRA_TEXT, fullShareText);
 		appActivity.startActivity(Intent.createChooser(intent, chooserTitle));
 	}
 
 	static public void createLoopMediaPayer(String fileName){
-		loopMediaPlayer = loopMediaPlayer.create(appActivity.getBaseContext(), fileName);
+		loopMediaPlayer = LoopMediaPlayer.create(appActivity.getBaseContext(), fileName);
 	}
 
 	static public void playAudio(){
@@ -436,7 +436,7 @@ public class Utilities {
 			assetPackManager.getPackStates(Collections.singletonList(packName)).addOnCompleteListener(
 					new OnCompleteListener<AssetPackStates>() {
 						@Override
-						public void onComplete(@androidx.annotation.NonNull Task<AssetPackStates> task) {
+						public void onComplete(@NonNull Task<AssetPackStates> task) {
 							try {
 								AssetPackStates assetPackStates = task.getResult();
 								AssetPackState assetPackState =
@@ -445,21 +445,19 @@ public class Utilities {
 									if (assetPackState.status() ==
 											AssetPackStatus.WAITING_FOR_WIFI) {
 
-										long tz = assetPackState.totalBytesToDownload();
+										long totalBytes = assetPackState.totalBytesToDownload();
 										// Integer MiB: 157286400 bytes is 150 and shows the
 										// dialog, while one byte less gives 149 and does not.
-										if (tz > 0 && (tz / (1024 * 1024) >= 150)) {
+										if (totalBytes > 0 && (totalBytes / (1024 * 1024) >= 150)) {
 											if (!waitForWifiConfirmationShown) {
 												assetPackManager
 														.showCellularDataConfirmation(appActivity)
 														.addOnSuccessListener(new OnSuccessListener<Integer>() {
 															@Override
-															public void onSuccess(Integer success) {
-																// -1 and 0 match Activity.RESULT_OK and
-																// RESULT_CANCELED.
-																if (success.intValue() == -1) {
+															public void onSuccess(Integer resultCode) {
+																if (resultCode == Activity.RESULT_OK) {
 																	Log.d(TAG, "Confirmation dialog has been accepted.");
-																} else if (success.intValue() == 0) {
+																} else if (resultCode == Activity.RESULT_CANCELED) {
 																	Log.d(TAG, "Confirmation dialog has been denied by the user.");
 																}
 															}
@@ -520,10 +518,10 @@ public class Utilities {
 																	.showCellularDataConfirmation(appActivity)
 																	.addOnSuccessListener(new OnSuccessListener<Integer>() {
 																		@Override
-																		public void onSuccess(Integer success) {
-																			if (success.intValue() == -1) {
+																		public void onSuccess(Integer resultCode) {
+																			if (resultCode == Activity.RESULT_OK) {
 																				Log.d(TAG, "Confirmation dialog has been accepted.");
-																			} else if (success.intValue() == 0) {
+																			} else if (resultCode == Activity.RESULT_CANCELED) {
 																				Log.d(TAG, "Confirmation dialog has been denied by the user.");
 																			}
 																		}
@@ -546,8 +544,7 @@ public class Utilities {
 			return "";
 		} else {
 			// Asset pack is ready
-			String downloadLocation = assetPackPath.assetsPath();
-			return downloadLocation;
+			return assetPackPath.assetsPath();
 		}
 	}
 
