@@ -40,7 +40,7 @@ public class LoopMediaPlayer {
         return mediaPlayer.isPlaying();
     }
 
-    public void palyAudio() {
+    public void playAudio() {
         mediaPlayer.start();
     }
 

@@ -384,7 +384,7 @@ public class Utilities {
 
 	static public void playAudio(){
 		if(null != loopMediaPlayer && !loopMediaPlayer.isPlaying()){
-			loopMediaPlayer.palyAudio();
+			loopMediaPlayer.playAudio();
 		}
 	}
 
