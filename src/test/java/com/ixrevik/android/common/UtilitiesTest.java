@@ -34,9 +34,9 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/** The device, gallery, sharing, settings and install data jobs, from the started app. */
+/** The device, gallery, sharing, settings and install data helpers, from the started app. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilitiesJobsTest {
+public class UtilitiesTest {
     private AppActivity app;
     private File gallery;
 
@@ -135,6 +135,6 @@ public class UtilitiesJobsTest {
     @Test
     public void referrerIsLogged() {
         Utilities.saveReferrerParams("utm_source=store");
-        FirebaseJobsTest.assertLogged(Utilities.TAG, "Referer is: utm_source=store");
+        FirebaseTest.assertLogged(Utilities.TAG, "Referer is: utm_source=store");
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 /** Analytics, remote config and notification topics, from the started app. */
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseJobsTest {
+public class FirebaseTest {
     private final List<String> names = new ArrayList<>();
     private final List<Bundle> sent = new ArrayList<>();
 
